@@ -1,0 +1,47 @@
+package com.qd.arsenal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.qd.arsenal.activity.AdmobManager;
+import com.qd.arsenal.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import sites.Sites;
+
+/** Shared by the tests and the launcher: the site stand-in, the app's start, the main looper. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the site stand-in (once per JVM) and MainActivity as a phone starts it. */
+    public static MainActivity start() throws Exception {
+        Sites.start();
+        Sites.reset();
+        AdmobManager.getInstance().allowShowQCFull = true;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until done holds, for at most 20 s; returns done's last answer. */
+    public static boolean pumpUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return true;
+            if (System.currentTimeMillis() > end)
+                return false;
+            Thread.sleep(20);
+        }
+    }
+
+    public static Fragment tab(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.activity_home_layout_content);
+    }
+}
