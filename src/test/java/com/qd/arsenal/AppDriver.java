@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.qd.arsenal.activity.AdmobManager;
 import com.qd.arsenal.activity.MainActivity;
@@ -43,5 +45,25 @@ public final class AppDriver {
 
     public static Fragment tab(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.activity_home_layout_content);
+    }
+
+    /** Taps a bottom-bar button and waits for its screen; returns the screen's view. */
+    public static View open(MainActivity activity, int buttonId, Class<? extends Fragment> type) throws Exception {
+        activity.findViewById(buttonId).performClick();
+        pumpUntil(() -> type.isInstance(tab(activity)) && tab(activity).getView() != null);
+        return tab(activity).getView();
+    }
+
+    /** Waits until the screen's list has rows or its "no data" text shows; returns the list. */
+    public static ListView answered(View screen, int listId) throws Exception {
+        ListView list = screen.findViewById(listId);
+        View noData = screen.findViewById(R.id.tvdata);
+        pumpUntil(() -> list.getCount() > 0 || noData.getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** Row i of the list, as its adapter draws it. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
     }
 }

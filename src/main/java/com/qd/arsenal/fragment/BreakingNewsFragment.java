@@ -341,8 +341,9 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 								Element element_datatime = topicList.select("span.time").last();
 								// The last data-time on this page becomes the cursor for the next
 								// request. It replaces the previous value, so each load-more
-								// continues from where the previous one ended.
-								datatime = element_datatime.attr("data-time");
+								// continues from where the previous one ended. A page with no
+								// headlines leaves no cursor, so the next load-more ends paging.
+								datatime = element_datatime == null ? "" : element_datatime.attr("data-time");
 								Elements datatest1 = topicList.select("div.hl_time,a.hll");
 								if (datatest1 == null) {
 									mSwipeRefreshLayout.setRefreshing(false);
