@@ -32,7 +32,11 @@ public final class AppDriver {
 
     /** Runs the main looper until done holds, for at most 20 s; returns done's last answer. */
     public static boolean pumpUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        return pumpUntil(done, 20000);
+    }
+
+    public static boolean pumpUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean())

@@ -1,0 +1,34 @@
+package com.qd.arsenal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qd.arsenal.fragment.TopNewsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopStoriesTest {
+
+    @Test
+    public void listsTopStoriesUnderTheirDayHeadings() throws Exception {
+        View screen = AppDriver.open(AppDriver.start(), R.id.rb_topnews, TopNewsFragment.class);
+        ListView list = AppDriver.answered(screen, R.id.lvbreaking);
+        assertEquals("TOP STORIES", ((TextView) screen.findViewById(R.id.tvTitleBar)).getText().toString());
+        TextView heading = (TextView) AppDriver.row(list, 0);
+        assertEquals("Wednesday 17 December", heading.getText().toString());
+        assertEquals(0xFF1565C0, ((ColorDrawable) heading.getBackground()).getColor());
+        assertEquals(Gravity.CENTER, heading.getGravity());
+        assertEquals("Odegaard targets the League Cup quarter-final",
+                ((TextView) AppDriver.row(list, 1)).getText().toString());
+        assertTrue(list.getCount() > 12);
+    }
+}
