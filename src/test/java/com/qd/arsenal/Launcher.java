@@ -22,9 +22,8 @@ public class Launcher {
     public void start() throws Exception {
         MainActivity activity = AppDriver.start();
         View screen = AppDriver.tab(activity).getView();
-        ListView list = screen.findViewById(R.id.lvbreaking);
+        ListView list = AppDriver.answered(screen, R.id.lvbreaking);
         TextView noData = screen.findViewById(R.id.tvdata);
-        AppDriver.pumpUntil(() -> list.getCount() > 0 || noData.getVisibility() == View.VISIBLE);
         System.out.println("== " + ((TextView) screen.findViewById(R.id.tvTitleBar)).getText());
         if (noData.getVisibility() == View.VISIBLE)
             System.out.println(noData.getText());
