@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qd.arsenal.activity.MainActivity;
+import com.qd.arsenal.adapter.BreakingAdapter;
 import com.qd.arsenal.dialog.CheckInternet;
 import com.qd.arsenal.fragment.BreakingNewsFragment;
 import com.qd.arsenal.model.BreakingNew;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,6 +56,10 @@ public class LatestNewsTest {
         assertFalse(heading(list, 1));
         assertEquals("Odegaard targets the League Cup quarter-final", headline.getText().toString());
         assertNotEquals(Gravity.CENTER, headline.getGravity());
+
+        BreakingAdapter adapter = (BreakingAdapter) list.getAdapter();
+        adapter.updateReceiptsList(new ArrayList<>(Collections.singletonList((BreakingNew) list.getItemAtPosition(1))));
+        assertEquals(1, adapter.getCount());
     }
 
     @Test
@@ -98,6 +106,52 @@ public class LatestNewsTest {
     }
 
     @Test
+    public void pagesWithoutTheListBoxOrItsTimesShowNoDataOrTheirRows() throws Exception {
+        View screen = AppDriver.tab(AppDriver.start()).getView();
+        ListView list = AppDriver.answered(screen, R.id.lvbreaking);
+        View noData = screen.findViewById(R.id.tvdata);
+        BreakingNewsFragment fragment = (BreakingNewsFragment) AppDriver.tab(MainActivity.getInstance());
+        String box = "<div class=\"newsbox_inner\">";
+        Sites.replace(PAGE, 200, box + "</div>");
+        fragment.refreshListView();
+        assertTrue(AppDriver.pumpUntil(() -> noData.getVisibility() == View.VISIBLE));
+        Sites.replace(PAGE, 200, box + "</div>" + box + "<div class=\"hl_time\">Today</div></div>");
+        fragment.refreshListView();
+        assertTrue(AppDriver.pumpUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1));
+
+        Sites.replace(PAGE, 200, box + "</div>");
+        screen.findViewById(R.id.imgMainApp).performClick();
+        assertTrue(AppDriver.pumpUntil(() -> noData.getVisibility() == View.VISIBLE));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Sites.replace(PAGE, 200, box + "</div>" + box + "<div class=\"hl_time\">Today</div></div>");
+        screen.findViewById(R.id.imgMainApp).performClick();
+        assertTrue(AppDriver.pumpUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1));
+        list.setSelection(0);
+        assertTrue(AppDriver.pumpUntil(() -> "All information downloaded.".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void loadMoreOfflineOrWithoutAListBoxKeepsTheListAndCanAskAgain() throws Exception {
+        View screen = AppDriver.tab(AppDriver.start()).getView();
+        ListView list = AppDriver.answered(screen, R.id.lvbreaking);
+        int count = list.getCount();
+        ConnectivityManager cm = (ConnectivityManager) screen.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.setSelection(count - 1);
+        assertTrue(AppDriver.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckInternet));
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        Sites.replace(PAGE, 200, "<html><body>Maintenance</body></html>");
+        list.setSelection(count - 1);
+        AppDriver.pumpUntil(() -> false, 1000);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        Sites.reset();
+        list.setSelection(count - 1);
+        assertTrue(AppDriver.pumpUntil(() -> list.getCount() > count));
+    }
+
+    @Test
     public void offlineShowsTheDialogAndAsksNothing() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,5 +160,9 @@ public class LatestNewsTest {
         assertTrue(AppDriver.pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckInternet));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ListView) screen.findViewById(R.id.lvbreaking)).getCount());
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((BreakingNewsFragment) AppDriver.tab(MainActivity.getInstance())).refreshListView();
+        assertFalse(swipe.isRefreshing());
     }
 }

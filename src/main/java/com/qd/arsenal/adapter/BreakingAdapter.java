@@ -28,9 +28,13 @@ public class BreakingAdapter extends ArrayAdapter<BreakingNew> {
         super(context, textViewResourceId, objects);
 
         this.mContext = context;
-        // getView reads this copy, but ArrayAdapter takes its count from the list passed to super.
-        // Keep both the same length or get(position) can go out of range.
+        // getView reads this copy, and getCount counts it, so updateReceiptsList sets both.
         this.mLstBreaking = new ArrayList<BreakingNew>(objects);
+    }
+
+    @Override
+    public int getCount() {
+        return mLstBreaking.size();
     }
 
     public void updateReceiptsList(ArrayList<BreakingNew> newlist) {

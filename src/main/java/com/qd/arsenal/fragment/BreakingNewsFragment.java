@@ -160,7 +160,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 							arrTime.clear();
 							String html = new String(response);
 							Element topicList = Jsoup.parse(html)
-									.select("div.newsbox_inner").get(1);
+									.select("div.newsbox_inner").eq(1).first();
 							if (topicList == null) {
 								parentActivity.hideProgressDialog();
 								lvbreaking.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 										.select("div.hl_time");
 								Element element_datatime = topicList
 										.select("span.time").last();
-								datatime = element_datatime.attr("data-time");
+								datatime = element_datatime == null ? "" : element_datatime.attr("data-time");
 								// Time headings and headline links come back interleaved in
 								// document order, e.g. [time, link, link, time, link]. Time rows
 								// have no href, so their title becomes "" and a click on them is
@@ -250,7 +250,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 							arrTime.clear();
 							String html = new String(response);
 							Element topicList = Jsoup.parse(html)
-									.select("div.newsbox_inner").get(1);
+									.select("div.newsbox_inner").eq(1).first();
 							if (topicList == null) {
 								mSwipeRefreshLayout.setRefreshing(false);
 								lvbreaking.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 										.select("div.hl_time");
 								Element element_datatime = topicList
 										.select("span.time").last();
-								datatime = element_datatime.attr("data-time");
+								datatime = element_datatime == null ? "" : element_datatime.attr("data-time");
 								Elements datatest1 = topicList
 										.select("div.hl_time,a.hll");
 								if (datatest1 == null) {
@@ -310,6 +310,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 						}
 					});
 		} else {
+			mSwipeRefreshLayout.setRefreshing(false);
 			final CheckInternet dialog = new CheckInternet(parentActivity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCanceledOnTouchOutside(true);
@@ -332,9 +333,9 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 							// full page is read from its second box.
 							Element topicList = Jsoup.parse(html).select("div.newsbox_inner").first();
 							if (topicList == null) {
+								// The pages loaded so far stay shown, and the list can ask again.
 								mSwipeRefreshLayout.setRefreshing(false);
-								lvbreaking.setVisibility(View.GONE);
-								tvdata.setVisibility(View.VISIBLE);
+								lvbreaking.onLoadMoreComplete();
 							} else {
 
 								Elements datatesttime = topicList.select("div.hl_time");
@@ -381,6 +382,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 						}
 					});
 		} else {
+			lvbreaking.onLoadMoreComplete();
 			final CheckInternet dialog = new CheckInternet(parentActivity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCanceledOnTouchOutside(true);
