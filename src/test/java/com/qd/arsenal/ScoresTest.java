@@ -1,6 +1,7 @@
 package com.qd.arsenal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,11 @@ public class ScoresTest {
     @Test
     public void liveScoreReloadsIntoAToastANoDataTextOrTheOfflineDialog() throws Exception {
         View screen = AppDriver.open(AppDriver.start(), R.id.rb_livescore, LiveScoreFragment.class);
-        AppDriver.answered(screen, R.id.lvdanhsach);
+        ListView list = AppDriver.answered(screen, R.id.lvdanhsach);
         Sites.replace("int.soccerway.com/teams/england/arsenal-fc/", 200, "<html><body>Maintenance</body></html>");
         screen.findViewById(R.id.imgMainApp).performClick();
         assertTrue(AppDriver.pumpUntil(() -> "This functionality is being updated".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("the list is left as it was", 8, list.getAdapter().getCount());
 
         Sites.replace("int.soccerway.com/teams/england/arsenal-fc/", 503, "busy");
         screen.findViewById(R.id.imgMainApp).performClick();
@@ -91,6 +93,13 @@ public class ScoresTest {
         assertNull(colour(AppDriver.row(list, 16)));
         for (int i = 17; i < 20; i++)
             assertEquals(0xFFFFCDD2, (int) colour(AppDriver.row(list, i)));
+
+        Sites.replace("www.espnfc.com/english-premier-league/23/table", 200, "<table><tr><td class=pos>1</td><td class=team>Arsenal"
+                + "</td><td class=space></td><td class=groupA>16</td><td class=gd>+20</td><td class=pts>36</td></tr>"
+                + "<tr><td class=pos>2</td><td class=team>Chelsea</td></tr></table>");
+        screen.findViewById(R.id.imgMainApp).performClick();
+        assertTrue("rows stop at the shortest column", AppDriver.pumpUntil(() -> list.getCount() == 1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

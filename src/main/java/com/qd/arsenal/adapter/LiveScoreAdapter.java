@@ -26,9 +26,14 @@ public class LiveScoreAdapter extends ArrayAdapter<LiveScore> {
         super(context, textViewResourceId, objects);
 
         this.mContext = context;
-        // Rows are read from this copy, while ArrayAdapter counts items from the list passed to
-        // super.
+        // Rows are read and counted from this copy, so a reload that clears the list passed to
+        // super and then fails leaves the shown rows as they were.
         this.mLstLiveScore = new ArrayList<LiveScore>(objects);
+    }
+
+    @Override
+    public int getCount() {
+        return mLstLiveScore.size();
     }
 
     @Override

@@ -147,9 +147,10 @@ public class StandingsFragment extends Fragment implements OnClickListener {
                                 test5.add(gd);
                             }
                             // Columns are joined by index, so entry i of every list must come from
-                            // the same table row. test2 to test5 need at least test.size()
-                            // entries; for example, 20 positions need 20 of each.
-                            for (int i = 0; i < test.size(); i++) {
+                            // the same table row. Rows stop at the shortest column, so a column that
+                            // lacks cells is never read past its end.
+                            for (int i = 0; i < test.size() && i < test2.size() && i < test3.size()
+                                    && i < test4.size() && i < test5.size(); i++) {
                                 Standing sd = new Standing();
                                 sd.setVitri(test.get(i));
                                 sd.setTendoi(test2.get(i));
