@@ -294,6 +294,7 @@ public class TopNewsFragment extends Fragment implements OnClickListener {
 
 
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             CheckInternet dialog = new CheckInternet(parentActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(true);
