@@ -71,8 +71,15 @@ public class DetailTest {
         MainActivity main = AppDriver.start();
         View screen = AppDriver.open(main, R.id.rb_topnews, TopNewsFragment.class);
         assertFalse(AdmobManager.getInstance().allowShowQCFull);
+        Sites.replace("ftr.fivefilters.org/makefulltextfeed.php", 500, "error");
         Activity detail = openDetail(main, screen, DetailTopNewsActivity.class);
+        View noData = detail.findViewById(R.id.tvdata);
+        assertTrue(AppDriver.pumpUntil(() -> noData.getVisibility() == View.VISIBLE));
+        Sites.reset();
+        detail.findViewById(R.id.imgreload).performClick();
         assertTrue(shown(detail).contains(HEADLINE));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.wvDetailTamly).getVisibility());
+        assertEquals(View.GONE, noData.getVisibility());
         detail.findViewById(R.id.tvTitleBar).performClick();
         assertTrue(detail.isFinishing());
     }
@@ -99,6 +106,8 @@ public class DetailTest {
         Sites.reset();
         detail.findViewById(R.id.imgreload).performClick();
         shown(detail);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.wvDetailTamly).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tvdata).getVisibility());
         detail.findViewById(R.id.imgsearch).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

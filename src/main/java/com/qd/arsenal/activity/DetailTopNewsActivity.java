@@ -196,7 +196,10 @@ public class DetailTopNewsActivity extends Activity implements OnClickListener {
 					myHtmlString = myHtmlString.replace("href", "hrefa");
 					myHtmlString = myHtmlString.replace("<iframe", "<iframea");
 					wvDetailTamly.loadDataWithBaseURL(null, myHtmlString,
-							"text/html", "charset=UTF-8", null);
+							"text/html", "UTF-8", null);
+					// A reload after a failure shows the page again.
+					wvDetailTamly.setVisibility(View.VISIBLE);
+					tvdata.setVisibility(View.GONE);
 
 				}
 
