@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.qd.arsenal.activity.AdmobManager;
+import com.qd.arsenal.activity.DetailBreakingActivity;
 import com.qd.arsenal.activity.DetailTopNewsActivity;
 import com.qd.arsenal.activity.MainActivity;
 import com.qd.arsenal.fragment.BreakingNewsFragment;
@@ -92,5 +93,11 @@ public class AdsTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(banners + 1, root.getChildCount());
+
+        BreakingNewsFragment.datasend = "http://www.newsnow.co.uk/A/1765980000";
+        Robolectric.buildActivity(DetailBreakingActivity.class).setup().destroy();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("a closed detail screen is not the ads' screen", main, AdmobManager.getInstance().viewParent);
     }
 }

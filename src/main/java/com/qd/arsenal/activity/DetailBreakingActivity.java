@@ -51,7 +51,8 @@ public class DetailBreakingActivity extends Activity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_detailbreakingnews);
-		// Static handle that AdmobManager.onReceive checks before calling setupAds().
+		// Static handle that AdmobManager.onReceive checks before calling setupAds(). onDestroy
+		// clears it.
 		me = this;
 		initUI();
 		initData();
@@ -225,6 +226,13 @@ public class DetailBreakingActivity extends Activity implements OnClickListener 
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (me == this)
+			me = null;
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
