@@ -44,12 +44,12 @@ public class LiveScoreFragment extends Fragment implements View.OnClickListener 
 	TextView tvdata;
 	ListView lvdanhsach;
 	ArrayList<LiveScore> arrLiveScore = new ArrayList<LiveScore>();
-	ArrayList<String> test1 = new ArrayList<String>();
-	ArrayList<String> test2 = new ArrayList<String>();
-	ArrayList<String> test3 = new ArrayList<String>();
-	ArrayList<String> test4 = new ArrayList<String>();
-	ArrayList<String> test5 = new ArrayList<String>();
-	ArrayList<String> test6 = new ArrayList<String>();
+	ArrayList<String> days = new ArrayList<String>();
+	ArrayList<String> fullDates = new ArrayList<String>();
+	ArrayList<String> competitions = new ArrayList<String>();
+	ArrayList<String> homeTeams = new ArrayList<String>();
+	ArrayList<String> scores = new ArrayList<String>();
+	ArrayList<String> awayTeams = new ArrayList<String>();
 	LiveScoreAdapter adap;
 	LinearLayout lntitle;
 	private int giocong = 0;
@@ -107,58 +107,58 @@ public class LiveScoreFragment extends Fragment implements View.OnClickListener 
 								// All seven lists are cleared first so a reload does not append to
 								// the previous result.
 								arrLiveScore.clear();
-								test1.clear();
-								test2.clear();
-								test3.clear();
-								test4.clear();
-								test5.clear();
-								test6.clear();
+								days.clear();
+								fullDates.clear();
+								competitions.clear();
+								homeTeams.clear();
+								scores.clear();
+								awayTeams.clear();
 								String html = new String(response);
-								Element topicList1 = Jsoup.parse(html)
+								Element tableContainer = Jsoup.parse(html)
 										.select("div.table-container").first();
-								Elements datatest1 = topicList1
+								Elements dayCells = tableContainer
 										.select("td.day.no-repetition.day.no-repetition");
-								for (Element topic : datatest1) {
-									test1.add(topic.text());
+								for (Element topic : dayCells) {
+									days.add(topic.text());
 								}
 
-								Elements datatest2 = topicList1
+								Elements fullDateCells = tableContainer
 										.select("td.full-date");
-								for (Element topic : datatest2) {
-									test2.add(topic.text());
+								for (Element topic : fullDateCells) {
+									fullDates.add(topic.text());
 								}
-								Elements datatest3 = topicList1
+								Elements competitionCells = tableContainer
 										.select("td.competition a");
-								for (Element topic : datatest3) {
-									test3.add(topic.text());
+								for (Element topic : competitionCells) {
+									competitions.add(topic.text());
 								}
-								Elements datatest4 = topicList1
+								Elements homeTeamCells = tableContainer
 										.select("td.team.team-a.team.team-a a");
-								for (Element topic : datatest4) {
-									test4.add(topic.text());
+								for (Element topic : homeTeamCells) {
+									homeTeams.add(topic.text());
 								}
-								Elements datatest5 = topicList1
+								Elements scoreCells = tableContainer
 										.select("td.score-time a");
-								for (Element topic : datatest5) {
-									test5.add(topic.text());
+								for (Element topic : scoreCells) {
+									scores.add(topic.text());
 								}
-								Elements datatest6 = topicList1
+								Elements awayTeamCells = tableContainer
 										.select("td.team.team-b.team.team-b a");
-								for (Element topic : datatest6) {
-									test6.add(topic.text());
+								for (Element topic : awayTeamCells) {
+									awayTeams.add(topic.text());
 								}
 								// Rows are built by index across six parallel lists, bounded by
-								// test6. Each other list must have at least as many entries in the
-								// same order. A shorter list throws, which the catch below turns
-								// into a toast.
-								for (int i = 0; i < test6.size(); i++) {
+								// awayTeams. Each other list must have at least as many entries
+								// in the same order. A shorter list throws, which the catch below
+								// turns into a toast.
+								for (int i = 0; i < awayTeams.size(); i++) {
 									LiveScore ls = new LiveScore();
-									ls.setDay(test1.get(i));
-									ls.setFulldate(test2.get(i));
-									ls.setGiaidau(test3.get(i));
-									ls.setDoinha(test4.get(i));
-									ls.setTyso(test5.get(i));
-									ls.setDoikhach(test6.get(i));
+									ls.setDay(days.get(i));
+									ls.setFulldate(fullDates.get(i));
+									ls.setGiaidau(competitions.get(i));
+									ls.setDoinha(homeTeams.get(i));
+									ls.setTyso(scores.get(i));
+									ls.setDoikhach(awayTeams.get(i));
 									arrLiveScore.add(ls);
 								}
 								lntitle.setVisibility(View.VISIBLE);

@@ -48,11 +48,11 @@ public class StandingsFragment extends Fragment implements OnClickListener {
     private MainActivity parentActivity;
 
     ArrayList<Standing> arrStanding = new ArrayList<Standing>();
-    ArrayList<String> test = new ArrayList<String>();
-    ArrayList<String> test2 = new ArrayList<String>();
-    ArrayList<String> test3 = new ArrayList<String>();
-    ArrayList<String> test4 = new ArrayList<String>();
-    ArrayList<String> test5 = new ArrayList<String>();
+    ArrayList<String> positions = new ArrayList<String>();
+    ArrayList<String> teams = new ArrayList<String>();
+    ArrayList<String> played = new ArrayList<String>();
+    ArrayList<String> points = new ArrayList<String>();
+    ArrayList<String> goalDifferences = new ArrayList<String>();
     LinearLayout lntitle;
 
     @Override
@@ -110,53 +110,48 @@ public class StandingsFragment extends Fragment implements OnClickListener {
                             arrStanding.clear();
                             // The five column lists are cleared along with arrStanding, so a
                             // reload replaces rows instead of appending to the last result.
-                            test.clear();
-                            test2.clear();
-                            test3.clear();
-                            test4.clear();
-                            test5.clear();
+                            positions.clear();
+                            teams.clear();
+                            played.clear();
+                            points.clear();
+                            goalDifferences.clear();
                             // The bytes are decoded with the platform default charset. The
                             // response headers are not consulted.
                             String html = new String(response);
                             Document doc = Jsoup.parse(html);
-                            Elements topicList1 = doc.select("td.pos");
-                            for (Element topic : topicList1) {
-                                String vitri = topic.text();
-                                test.add(vitri);
+                            Elements positionCells = doc.select("td.pos");
+                            for (Element topic : positionCells) {
+                                positions.add(topic.text());
                             }
-                            Elements topicList2 = doc.select("td.team");
-                            for (Element topic : topicList2) {
-                                String tendoi = topic.text();
-                                test2.add(tendoi);
+                            Elements teamCells = doc.select("td.team");
+                            for (Element topic : teamCells) {
+                                teams.add(topic.text());
                             }
                             // This picks each td.groupA that directly follows a td.space, so only
                             // the first cell of that group is read per row.
-                            Elements topicList3 = doc.select("td.space+td.groupA");
-                            for (Element topic : topicList3) {
-                                String sotran = topic.text();
-                                test3.add(sotran);
+                            Elements playedCells = doc.select("td.space+td.groupA");
+                            for (Element topic : playedCells) {
+                                played.add(topic.text());
                             }
-                            Elements topicList4 = doc.select("td.pts");
-                            for (Element topic : topicList4) {
-                                String diem = topic.text();
-                                test4.add(diem);
+                            Elements pointsCells = doc.select("td.pts");
+                            for (Element topic : pointsCells) {
+                                points.add(topic.text());
                             }
-                            Elements topicList5 = doc.select("td.gd");
-                            for (Element topic : topicList5) {
-                                String gd = topic.text();
-                                test5.add(gd);
+                            Elements goalDifferenceCells = doc.select("td.gd");
+                            for (Element topic : goalDifferenceCells) {
+                                goalDifferences.add(topic.text());
                             }
                             // Columns are joined by index, so entry i of every list must come from
                             // the same table row. Rows stop at the shortest column, so a column that
                             // lacks cells is never read past its end.
-                            for (int i = 0; i < test.size() && i < test2.size() && i < test3.size()
-                                    && i < test4.size() && i < test5.size(); i++) {
+                            for (int i = 0; i < positions.size() && i < teams.size() && i < played.size()
+                                    && i < points.size() && i < goalDifferences.size(); i++) {
                                 Standing sd = new Standing();
-                                sd.setVitri(test.get(i));
-                                sd.setTendoi(test2.get(i));
-                                sd.setSotran(test3.get(i));
-                                sd.setDiem(test4.get(i));
-                                sd.setGd(test5.get(i));
+                                sd.setVitri(positions.get(i));
+                                sd.setTendoi(teams.get(i));
+                                sd.setSotran(played.get(i));
+                                sd.setDiem(points.get(i));
+                                sd.setGd(goalDifferences.get(i));
                                 arrStanding.add(sd);
                             }
                             // The title row and list are shown and the tvdata message hidden.
