@@ -58,7 +58,7 @@ public class LatestNewsTest {
         assertNotEquals(Gravity.CENTER, headline.getGravity());
 
         BreakingAdapter adapter = (BreakingAdapter) list.getAdapter();
-        adapter.updateReceiptsList(new ArrayList<>(Collections.singletonList((BreakingNew) list.getItemAtPosition(1))));
+        adapter.updateList(new ArrayList<>(Collections.singletonList((BreakingNew) list.getItemAtPosition(1))));
         assertEquals(1, adapter.getCount());
     }
 

@@ -28,7 +28,7 @@ public class BreakingAdapter extends ArrayAdapter<BreakingNew> {
         super(context, textViewResourceId, objects);
 
         this.mContext = context;
-        // getView reads this copy, and getCount counts it, so updateReceiptsList sets both.
+        // getView reads this copy, and getCount counts it, so updateList sets both.
         this.mLstBreaking = new ArrayList<BreakingNew>(objects);
     }
 
@@ -37,7 +37,7 @@ public class BreakingAdapter extends ArrayAdapter<BreakingNew> {
         return mLstBreaking.size();
     }
 
-    public void updateReceiptsList(ArrayList<BreakingNew> newlist) {
+    public void updateList(ArrayList<BreakingNew> newlist) {
         mLstBreaking.clear();
         mLstBreaking.addAll(newlist);
         notifyDataSetChanged();

@@ -167,7 +167,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 								tvdata.setVisibility(View.VISIBLE);
 							} else {
 
-								Elements datatesttime = topicList
+								Elements timeHeadings = topicList
 										.select("div.hl_time");
 								Element element_datatime = topicList
 										.select("span.time").last();
@@ -176,14 +176,14 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 								// document order, e.g. [time, link, link, time, link]. Time rows
 								// have no href, so their title becomes "" and a click on them is
 								// ignored.
-								Elements datatest1 = topicList
+								Elements rows = topicList
 										.select("div.hl_time,a.hll");
-								if (datatest1 == null) {
+								if (rows == null) {
 									parentActivity.hideProgressDialog();
 									lvbreaking.setVisibility(View.GONE);
 									tvdata.setVisibility(View.VISIBLE);
 								} else {
-									for (Element topic : datatest1) {
+									for (Element topic : rows) {
 										String data = topic.text();
 										String linkHref = topic.attr("href");
 										BreakingNew bn = new BreakingNew();
@@ -193,7 +193,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 										bn.setTitle(linkHref);
 										arrBreaking.add(bn);
 									}
-									for (Element topic : datatesttime) {
+									for (Element topic : timeHeadings) {
 										arrTime.add(topic.text());
 									}
 									lvbreaking.setVisibility(View.VISIBLE);
@@ -257,19 +257,19 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 								tvdata.setVisibility(View.VISIBLE);
 							} else {
 
-								Elements datatesttime = topicList
+								Elements timeHeadings = topicList
 										.select("div.hl_time");
 								Element element_datatime = topicList
 										.select("span.time").last();
 								datatime = element_datatime == null ? "" : element_datatime.attr("data-time");
-								Elements datatest1 = topicList
+								Elements rows = topicList
 										.select("div.hl_time,a.hll");
-								if (datatest1 == null) {
+								if (rows == null) {
 									mSwipeRefreshLayout.setRefreshing(false);
 									lvbreaking.setVisibility(View.GONE);
 									tvdata.setVisibility(View.VISIBLE);
 								} else {
-									for (Element topic : datatest1) {
+									for (Element topic : rows) {
 										String data = topic.text();
 										String linkHref = topic.attr("href");
 										BreakingNew bn = new BreakingNew();
@@ -277,7 +277,7 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 										bn.setTitle(linkHref);
 										arrBreaking.add(bn);
 									}
-									for (Element topic : datatesttime) {
+									for (Element topic : timeHeadings) {
 										arrTime.add(topic.text());
 									}
 									lvbreaking.setVisibility(View.VISIBLE);
@@ -319,10 +319,10 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 		}
 	}
 
-	public void loadmoreListView(String datatimedemo) {
+	public void loadmoreListView(String cursor) {
 		if (SmartNetworkUtility.isConnected(parentActivity)) {
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get("http://www.newsnow.co.uk/h/Sport/Football/Premier+League/Arsenal?type=ln&d="+ datatimedemo,
+			client.get("http://www.newsnow.co.uk/h/Sport/Football/Premier+League/Arsenal?type=ln&d="+ cursor,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -338,32 +338,32 @@ public class BreakingNewsFragment extends Fragment implements View.OnClickListen
 								lvbreaking.onLoadMoreComplete();
 							} else {
 
-								Elements datatesttime = topicList.select("div.hl_time");
+								Elements timeHeadings = topicList.select("div.hl_time");
 								Element element_datatime = topicList.select("span.time").last();
 								// The last data-time on this page becomes the cursor for the next
 								// request. It replaces the previous value, so each load-more
 								// continues from where the previous one ended. A page with no
 								// headlines leaves no cursor, so the next load-more ends paging.
 								datatime = element_datatime == null ? "" : element_datatime.attr("data-time");
-								Elements datatest1 = topicList.select("div.hl_time,a.hll");
-								if (datatest1 == null) {
+								Elements rows = topicList.select("div.hl_time,a.hll");
+								if (rows == null) {
 									mSwipeRefreshLayout.setRefreshing(false);
 									lvbreaking.setVisibility(View.GONE);
 									tvdata.setVisibility(View.VISIBLE);
 								} else {
-									for (Element topic : datatest1) {
+									for (Element topic : rows) {
 										String data = topic.text();
 										String linkHref = topic.attr("href");
 										addToList(linkHref, data);
 									}
-									for (Element topic : datatesttime) {
+									for (Element topic : timeHeadings) {
 										arrTime.add(topic.text());
 									}
 									lvbreaking.setVisibility(View.VISIBLE);
 									tvdata.setVisibility(View.GONE);
 									// Reuses the adapter built by a full load, so load-more relies
 									// on initData or refreshListView having succeeded first.
-									adap.updateReceiptsList(arrBreaking);
+									adap.updateList(arrBreaking);
 									// Called on both success and failure so the list can trigger
 									// another load-more.
 									lvbreaking.onLoadMoreComplete();

@@ -160,18 +160,18 @@ public class TopNewsFragment extends Fragment implements OnClickListener {
                         tvdata.setVisibility(View.VISIBLE);
                         parentActivity.hideProgressDialog();
                     } else {
-                        Elements datatesttime = topicList.select("span.dis");
+                        Elements timeHeadings = topicList.select("span.dis");
                         // A comma selector returns matches in document order, so time spans and
-                        // headline links come out interleaved, one BreakingNew each. datatesttime
+                        // headline links come out interleaved, one BreakingNew each. timeHeadings
                         // holds the time spans alone.
-                        Elements datatest1 = topicList.select("span.dis,a.hll");
+                        Elements rows = topicList.select("span.dis,a.hll");
 
-                        if (datatest1 == null) {
+                        if (rows == null) {
                             lvbreaking.setVisibility(View.GONE);
                             tvdata.setVisibility(View.VISIBLE);
                             parentActivity.hideProgressDialog();
                         } else {
-                            for (Element topic : datatest1) {
+                            for (Element topic : rows) {
                                 String data = topic.text();
                                 // attr returns an empty string when the attribute is missing, as
                                 // it is on span.dis elements.
@@ -181,7 +181,7 @@ public class TopNewsFragment extends Fragment implements OnClickListener {
                                 bn.setTitle(linkHref);
                                 arrBreaking.add(bn);
                             }
-                            for (Element topic : datatesttime) {
+                            for (Element topic : timeHeadings) {
                                 arrTime.add(topic.text());
                             }
                             lvbreaking.setVisibility(View.VISIBLE);
@@ -246,15 +246,15 @@ public class TopNewsFragment extends Fragment implements OnClickListener {
                         tvdata.setVisibility(View.VISIBLE);
                         mSwipeRefreshLayout.setRefreshing(false);
                     } else {
-                        Elements datatesttime = topicList.select("span.dis");
-                        Elements datatest1 = topicList.select("span.dis,a.hll");
+                        Elements timeHeadings = topicList.select("span.dis");
+                        Elements rows = topicList.select("span.dis,a.hll");
 
-                        if (datatest1 == null) {
+                        if (rows == null) {
                             lvbreaking.setVisibility(View.GONE);
                             tvdata.setVisibility(View.VISIBLE);
                             mSwipeRefreshLayout.setRefreshing(false);
                         } else {
-                            for (Element topic : datatest1) {
+                            for (Element topic : rows) {
                                 String data = topic.text();
                                 String linkHref = topic.attr("href");
                                 BreakingNew bn = new BreakingNew();
@@ -262,7 +262,7 @@ public class TopNewsFragment extends Fragment implements OnClickListener {
                                 bn.setTitle(linkHref);
                                 arrBreaking.add(bn);
                             }
-                            for (Element topic : datatesttime) {
+                            for (Element topic : timeHeadings) {
                                 arrTime.add(topic.text());
                             }
                             lvbreaking.setVisibility(View.VISIBLE);
