@@ -116,7 +116,7 @@ public class DetailBreakingActivity extends Activity implements OnClickListener 
 						+ "\nLink to download the app: https://play.google.com/store/apps/details?id="
 						+ getPackageName() + "&hl=en";
 
-				SmartShare.Search(
+				SmartShare.share(
 						DetailBreakingActivity.this,
 						link_share,
 						getResources().getString(R.string.share_title));
@@ -158,24 +158,24 @@ public class DetailBreakingActivity extends Activity implements OnClickListener 
 					obj.parseRSS();
 					while (obj.parsingComplete)
 						;
-					 String testsub =	obj.getContent();
+					 String content = obj.getContent();
 					 // This exact footer paragraph is removed before showing and sharing. If its
 					 // markup changes at all, it stays in the text.
-					 String test = "<p><strong><a href=\"https://blockads.fivefilters.org\">Let's block ads!</a></strong> <a href=\"https://blockads.fivefilters.org/acceptable.html\">(Why?)</a></p>";
-					 testsub =  testsub.replace(test, "");
+					 String adsFooter = "<p><strong><a href=\"https://blockads.fivefilters.org\">Let's block ads!</a></strong> <a href=\"https://blockads.fivefilters.org/acceptable.html\">(Why?)</a></p>";
+					 content = content.replace(adsFooter, "");
 					 // The share action turns this stripped article HTML, before any wrapping,
 					 // into plain text.
-					 htmlshare = testsub;
+					 htmlshare = content;
 
 					// The wrapper scales images to screen width and sets a device-width viewport.
-					String pish = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
+					String htmlHead = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
 							+ "<html><head>" + "<style>"
 							+ "img { max-width: 100%; height:auto}"
 							+ "</style>"
 							+ "<meta name=\"viewport\" content=\"width=device-width\">"
 							+ "</head><body>";
-					String pas = "</body></html>";
-					String myHtmlString = pish + testsub + pas;
+					String htmlTail = "</body></html>";
+					String myHtmlString = htmlHead + content + htmlTail;
 					// "href" becomes "hrefa" and "<iframe" becomes "<iframea", so the WebView does
 					// not treat them as links or frames. Any "href" in plain text is rewritten
 					// too.
