@@ -62,9 +62,8 @@ public class AdmobManager extends BroadcastReceiver {
     }
 
     public AdRequest getAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
 
     /**

@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
         // Assigned before the first fragment is opened, so code reached from the calls below can
         // already use getInstance().
         me = MainActivity.this;
-        intLayoutConfig();
+        initLayoutConfig();
         // The starting tab is opened directly, not through the radio group, so no full-screen ad
         // is considered at launch.
         changeBreakingNews();
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
     /**
      * init layout config
      */
-    private void intLayoutConfig() {
+    private void initLayoutConfig() {
         groupCategory = (RadioGroup) findViewById(R.id.rgbottom);
         // set event click for groupCategory
         groupCategory.setOnCheckedChangeListener(onCheckedChangeCategory);

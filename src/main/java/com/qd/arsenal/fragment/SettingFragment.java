@@ -118,9 +118,9 @@ public class SettingFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.rlmoreapp:
                 try {
-                    this.parentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example+Publisher")));
-                } catch (ActivityNotFoundException localActivityNotFoundException) {
-                    this.parentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/search?q=pub:Example+Publisher")));
+                    parentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Publisher")));
+                } catch (ActivityNotFoundException e) {
+                    parentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:Example+Publisher")));
                 }
                 break;
 
